@@ -1,0 +1,12 @@
+package uk.co.norsanor.masjideghosia;
+
+import android.os.Bundle;
+
+public class ContactActivity extends TitledActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_contact, "Contact Us");
+    }
+}
