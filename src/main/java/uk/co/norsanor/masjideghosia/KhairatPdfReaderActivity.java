@@ -81,7 +81,7 @@ public class KhairatPdfReaderActivity extends AppCompatActivity implements OnPag
         pageNumber = page;
         // Page is zero-based, so index 2 of 12 shows as "02_Monday.pdf 3 / 12". This replaces the
         // intent title in the toolbar.
-        setTitle(String.format("%s %s / %s", pdfFileName, page + 1, pageCount));
+        getSupportActionBar().setTitle(String.format("%s %s / %s", pdfFileName, page + 1, pageCount));
     }
 
     @Override

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
-
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TableRow;
@@ -17,10 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.time.chrono.HijrahDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
@@ -47,20 +44,32 @@ public class StartTest {
     @Test
     public void mainScreenShowsTodaysTimetable() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppServer.await();
         TextView date = activity.findViewById(R.id.greg_date);
-        AppServer.await(() -> date.length() > 0);
 
         StringBuilder screen = new StringBuilder();
         print((ViewGroup) activity.findViewById(R.id.timeView), screen);
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                ShadowAlertDialog shown = shadowOf((AlertDialog) dialog);
-                screen.append("[").append(shown.getTitle()).append("] ").append(shown.getMessage());
-            }
+        AlertDialog dialog = AppServer.shownAlert();
+        if (dialog != null) {
+            screen.append('[').append(shadowOf(dialog).getTitle()).append("] ").append(shadowOf(dialog).getMessage());
         }
         System.out.println(screen);
         assertEquals(DateTimeFormatter.ofPattern("EEEE d MMMM yyyy", Locale.ENGLISH).format(LocalDate.now()),
                 date.getText().toString());
+        assertEquals(DateTimeFormatter.ofPattern("d MMMM y 'AH'", Locale.ENGLISH).format(HijrahDate.now()),
+                text(activity, R.id.hijri_date));
+        // The server's columns sun, noon, f1, f2, ... j3 in the order of these views.
+        int[] times = {R.id.sunrise, R.id.zuhr, R.id.fajr_begins, R.id.fajr_jamah, R.id.zuhr_begins,
+                R.id.zuhr_jamah, R.id.asr_begins, R.id.asr_jamah, R.id.magrib_begins, R.id.magrib_jamah,
+                R.id.isha_begins, R.id.isha_jamah, R.id.jumuah_begins, R.id.jumuah_jamah, R.id.jumuah_jamah2};
+        String[] row = AppServer.todaysRow();
+        for (int i = 0; i < times.length; i++) {
+            assertEquals(row[i + 1], text(activity, times[i]));
+        }
+    }
+
+    private static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void print(ViewGroup group, StringBuilder screen) {

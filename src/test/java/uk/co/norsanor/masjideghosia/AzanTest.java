@@ -1,0 +1,174 @@
+package uk.co.norsanor.masjideghosia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
+import android.preference.TwoStatePreference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
+
+import timetable.TimetableServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AzanTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences options = app.getSharedPreferences("options", 0);
+    private final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(app);
+    private TimetableServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private MainActivity start() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppServer.await();
+        return activity;
+    }
+
+    private void press(AlertDialog dialog, int button) throws Exception {
+        dialog.getButton(button).performClick();
+        AppServer.await();
+    }
+
+    private static boolean checked(PreferenceFragment fragment, String key) {
+        return ((TwoStatePreference) fragment.findPreference(key)).isChecked();
+    }
+
+    @Test
+    public void firstRunYesOpensAdhanSetupAndTurnsTheAdhanOn() throws Exception {
+        MainActivity activity = start();
+        AlertDialog question = AppServer.shownAlert();
+        assertEquals("Would you like to setup an automatic Adhan reminder?", shadowOf(question).getMessage());
+        press(question, AlertDialog.BUTTON_POSITIVE);
+        Intent setup = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AzanSetupActivity.class.getName(), setup.getComponent().getClassName());
+        assertTrue(settings.getBoolean("auto_azan", false));
+
+        AzanSetupActivity choices = Robolectric.buildActivity(AzanSetupActivity.class, setup).setup().get();
+        PreferenceFragment fragment = (PreferenceFragment) choices.getFragmentManager().findFragmentByTag("settings");
+        assertTrue(checked(fragment, "auto_azan"));
+        assertTrue(checked(fragment, "key_auto_azan_isha"));
+
+        // Answered once: the next start does not ask again.
+        start();
+        assertNull(AppServer.shownAlert());
+    }
+
+    @Test
+    public void firstRunNoShowsInfoWhoseButtonOpensSettings() throws Exception {
+        MainActivity activity = start();
+        press(AppServer.shownAlert(), AlertDialog.BUTTON_NEGATIVE);
+        AlertDialog info = AppServer.shownAlert();
+        assertEquals("Adhan Reminder", shadowOf(info).getTitle());
+        press(info, AlertDialog.BUTTON_POSITIVE);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
+        assertFalse(settings.getBoolean("auto_azan", false));
+
+        SettingsActivity settingsActivity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        PreferenceFragment fragment = (PreferenceFragment) settingsActivity.getFragmentManager().findFragmentByTag("settings");
+        assertFalse(checked(fragment, "auto_azan"));
+        assertTrue(checked(fragment, "key_auto_azan_fajr"));
+        assertFalse(checked(fragment, "key_daylight_saving"));
+    }
+
+    private ShadowAlarmManager.ScheduledAlarm alarm(int id) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).getSavedIntent().getStringExtra("id").equals(String.valueOf(id))) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
+    private static long todayAt(String time) {
+        return LocalDate.now().atTime(LocalTime.parse(time)).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    @Test
+    public void syncSchedulesAnAlarmPerChosenTimeThatNotifies() throws Exception {
+        options.edit().putString("azan_dialog", "1").commit();
+        settings.edit().putBoolean("auto_azan", true).putBoolean("key_auto_azan_asr", false).commit();
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        start();
+
+        // A week of Fajr, Zuhr, Magrib and Isha; Asr is not chosen.
+        assertEquals(28, shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
+        assertNull(alarm(3000));
+        String[] row = AppServer.todaysRow();
+        ShadowAlarmManager.ScheduledAlarm zuhr = alarm(2000);
+        assertEquals(todayAt(row[5]), zuhr.triggerAtTime);
+        assertEquals(AlarmManager.RTC_WAKEUP, zuhr.type);
+        assertEquals(OnAlarmReceive.class.getName(), shadowOf(zuhr.operation).getSavedIntent().getComponent().getClassName());
+
+        zuhr.operation.send();
+        AppServer.await();
+        Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(2000);
+        assertEquals("general", notification.getChannelId());
+        assertEquals("Zuhr Adhan", shadowOf(notification).getContentTitle());
+        assertEquals("Begins " + row[5] + ", Jamah " + row[6], shadowOf(notification).getContentText());
+    }
+
+    @Test
+    public void syncRunsOncePerDayAndDaylightSavingMovesTheTimes() throws Exception {
+        options.edit().putString("azan_dialog", "1").commit();
+        settings.edit().putBoolean("auto_azan", true).commit();
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        start();
+        long fajr = alarm(1000).triggerAtTime;
+
+        ShadowToast.reset();
+        start();
+        assertEquals(0, ShadowToast.shownToastCount());
+
+        options.edit().putString("sync_date", "0").commit();
+        settings.edit().putBoolean("key_daylight_saving", true).commit();
+        start();
+        assertEquals(fajr + 3600000, alarm(1000).triggerAtTime);
+    }
+
+    @Test
+    public void startAsksForNotificationsAndCreatesTheChannel() throws Exception {
+        MainActivity activity = start();
+        assertEquals(102, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel("general"));
+
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        assertNull(shadowOf(start()).getLastRequestedPermission());
+    }
+}
