@@ -62,7 +62,8 @@ public class ZakatActivity extends TitledActivity implements View.OnClickListene
         double total = 0;
         for (int id : fields) {
             String value = ((EditText) findViewById(id)).getText().toString().trim();
-            if (!value.isEmpty()) {
+            // A decimal field lets a lone "." through; like an empty field it counts as 0.
+            if (!value.isEmpty() && !value.equals(".")) {
                 total += Double.parseDouble(value);
             }
         }
