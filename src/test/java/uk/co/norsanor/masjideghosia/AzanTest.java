@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -64,6 +65,16 @@ public class AzanTest {
         AppServer.await();
     }
 
+    /**
+     * Checks that the activity started the screen, opens it and gives its Adhan choices.
+     */
+    private static PreferenceFragment choicesOpened(Activity from, Class<? extends Activity> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        Activity opened = Robolectric.buildActivity(screen, intent).setup().get();
+        return (PreferenceFragment) opened.getFragmentManager().findFragmentByTag("settings");
+    }
+
     private static boolean checked(PreferenceFragment fragment, String key) {
         return ((TwoStatePreference) fragment.findPreference(key)).isChecked();
     }
@@ -74,12 +85,9 @@ public class AzanTest {
         AlertDialog question = AppServer.shownAlert();
         assertEquals("Would you like to setup an automatic Adhan reminder?", shadowOf(question).getMessage());
         press(question, AlertDialog.BUTTON_POSITIVE);
-        Intent setup = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AzanSetupActivity.class.getName(), setup.getComponent().getClassName());
         assertTrue(settings.getBoolean("auto_azan", false));
 
-        AzanSetupActivity choices = Robolectric.buildActivity(AzanSetupActivity.class, setup).setup().get();
-        PreferenceFragment fragment = (PreferenceFragment) choices.getFragmentManager().findFragmentByTag("settings");
+        PreferenceFragment fragment = choicesOpened(activity, AzanSetupActivity.class);
         assertTrue(checked(fragment, "auto_azan"));
         assertTrue(checked(fragment, "key_auto_azan_isha"));
 
@@ -95,12 +103,9 @@ public class AzanTest {
         AlertDialog info = AppServer.shownAlert();
         assertEquals("Adhan Reminder", shadowOf(info).getTitle());
         press(info, AlertDialog.BUTTON_POSITIVE);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
         assertFalse(settings.getBoolean("auto_azan", false));
 
-        SettingsActivity settingsActivity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-        PreferenceFragment fragment = (PreferenceFragment) settingsActivity.getFragmentManager().findFragmentByTag("settings");
+        PreferenceFragment fragment = choicesOpened(activity, SettingsActivity.class);
         assertFalse(checked(fragment, "auto_azan"));
         assertTrue(checked(fragment, "key_auto_azan_fajr"));
         assertFalse(checked(fragment, "key_daylight_saving"));

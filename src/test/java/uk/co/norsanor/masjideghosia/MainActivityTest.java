@@ -66,9 +66,13 @@ public class MainActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private void assertShowsDay(int offset) {
+    private void assertShowsDayText(int offset) {
         String date = DateTimeFormatter.ofPattern("EEEE d MMMM yyyy", Locale.ENGLISH).format(LocalDate.now().plusDays(offset));
         assertEquals(date, text(R.id.greg_date));
+    }
+
+    private void assertShowsDay(int offset) {
+        assertShowsDayText(offset);
         assertEquals(String.valueOf(offset), text(R.id.offsetValue));
     }
 
@@ -156,11 +160,6 @@ public class MainActivityTest {
         click(R.id.nextButton);
         assertEquals("Can not connect to server!", ShadowToast.getTextOfLatestToast());
         assertShowsDayText(0);
-    }
-
-    private void assertShowsDayText(int offset) {
-        String date = DateTimeFormatter.ofPattern("EEEE d MMMM yyyy", Locale.ENGLISH).format(LocalDate.now().plusDays(offset));
-        assertEquals(date, text(R.id.greg_date));
     }
 
     @Test
