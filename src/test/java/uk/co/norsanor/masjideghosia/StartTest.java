@@ -1,6 +1,7 @@
 package uk.co.norsanor.masjideghosia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -15,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.LocalDate;
 import java.time.chrono.HijrahDate;
@@ -25,7 +28,7 @@ import timetable.TimetableServer;
 
 /**
  * The app's start as the host does it: MainActivity launched with the timetable server running.
- * It prints what the main screen then shows.
+ * It prints what the main screen then shows, on a phone 360dp wide.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -42,6 +45,8 @@ public class StartTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void mainScreenShowsTodaysTimetable() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppServer.await();
@@ -63,8 +68,13 @@ public class StartTest {
                 R.id.zuhr_jamah, R.id.asr_begins, R.id.asr_jamah, R.id.magrib_begins, R.id.magrib_jamah,
                 R.id.isha_begins, R.id.isha_jamah, R.id.jumuah_begins, R.id.jumuah_jamah, R.id.jumuah_jamah2};
         String[] row = AppServer.todaysRow();
+        int screenWidth = activity.getWindow().getDecorView().getWidth();
         for (int i = 0; i < times.length; i++) {
             assertEquals(row[i + 1], text(activity, times[i]));
+            View time = activity.findViewById(times[i]);
+            int[] at = new int[2];
+            time.getLocationInWindow(at);
+            assertTrue("time " + i + " lies within the screen", at[0] >= 0 && at[0] + time.getWidth() <= screenWidth);
         }
     }
 
