@@ -58,6 +58,14 @@ public class AppServer {
     }
 
     /**
+     * Presses the dialog's button, then waits for what it set off.
+     */
+    public static void press(AlertDialog dialog, int button) throws InterruptedException {
+        dialog.getButton(button).performClick();
+        await();
+    }
+
+    /**
      * The server's data row of this month: month, sun, noon, f1, f2, z1, z2, ... j3.
      */
     public static String[] todaysRow() throws IOException {

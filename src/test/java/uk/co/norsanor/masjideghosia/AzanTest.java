@@ -60,11 +60,6 @@ public class AzanTest {
         return activity;
     }
 
-    private void press(AlertDialog dialog, int button) throws Exception {
-        dialog.getButton(button).performClick();
-        AppServer.await();
-    }
-
     /**
      * Checks that the activity started the screen, opens it and gives its Adhan choices.
      */
@@ -84,7 +79,7 @@ public class AzanTest {
         MainActivity activity = start();
         AlertDialog question = AppServer.shownAlert();
         assertEquals("Would you like to setup an automatic Adhan reminder?", shadowOf(question).getMessage());
-        press(question, AlertDialog.BUTTON_POSITIVE);
+        AppServer.press(question, AlertDialog.BUTTON_POSITIVE);
         assertTrue(settings.getBoolean("auto_azan", false));
 
         PreferenceFragment fragment = choicesOpened(activity, AzanSetupActivity.class);
@@ -99,10 +94,10 @@ public class AzanTest {
     @Test
     public void firstRunNoShowsInfoWhoseButtonOpensSettings() throws Exception {
         MainActivity activity = start();
-        press(AppServer.shownAlert(), AlertDialog.BUTTON_NEGATIVE);
+        AppServer.press(AppServer.shownAlert(), AlertDialog.BUTTON_NEGATIVE);
         AlertDialog info = AppServer.shownAlert();
         assertEquals("Adhan Reminder", shadowOf(info).getTitle());
-        press(info, AlertDialog.BUTTON_POSITIVE);
+        AppServer.press(info, AlertDialog.BUTTON_POSITIVE);
         assertFalse(settings.getBoolean("auto_azan", false));
 
         PreferenceFragment fragment = choicesOpened(activity, SettingsActivity.class);

@@ -102,7 +102,8 @@ public class LiveRadioTest {
         return Robolectric.buildActivity(type).setup().get().findViewById(R.id.webView);
     }
 
-    private static WebResourceError error(int code) {
+    /** A WebView load error with this code (also MenuScreensTest's). */
+    static WebResourceError error(int code) {
         return new WebResourceError() {
             public int getErrorCode() {
                 return code;

@@ -191,13 +191,11 @@ public class MainActivityTest {
         activity.onBackPressed();
         AlertDialog exit = AppServer.shownAlert();
         assertEquals("Do you really want to exit?", shadowOf(exit).getMessage());
-        exit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        AppServer.await();
+        AppServer.press(exit, AlertDialog.BUTTON_NEGATIVE);
         assertFalse(activity.isFinishing());
 
         activity.onBackPressed();
-        AppServer.shownAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppServer.await();
+        AppServer.press(AppServer.shownAlert(), AlertDialog.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
     }
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebResourceError;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
@@ -68,15 +67,7 @@ public class MenuScreensTest {
         page(DuasActivity.class, "Daily Duas", R.id.webView, "file:///android_asset/duas.html");
         WebView news = page(NewsActivity.class, "News", R.id.news_body,
                 "http://app.timetable.example/client/mosque/news.php");
-        shadowOf(news).getWebViewClient().onReceivedError(news, null, new WebResourceError() {
-            public int getErrorCode() {
-                return WebViewClient.ERROR_HOST_LOOKUP;
-            }
-
-            public CharSequence getDescription() {
-                return "";
-            }
-        });
+        shadowOf(news).getWebViewClient().onReceivedError(news, null, LiveRadioTest.error(WebViewClient.ERROR_HOST_LOOKUP));
         assertEquals("file:///android_asset/no_network.html", shadowOf(news).getLastLoadedUrl());
     }
 
