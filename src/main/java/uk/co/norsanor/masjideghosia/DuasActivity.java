@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 public class DuasActivity extends AppCompatActivity {
+    private ProgressDialog pd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +35,7 @@ public class DuasActivity extends AppCompatActivity {
 
         // The dialog cannot be cancelled, so the user waits from onPageStarted until
         // onPageFinished.
-        final ProgressDialog pd = new ProgressDialog(DuasActivity.this,
+        pd = new ProgressDialog(DuasActivity.this,
                 R.style.DialogTheme);
 
 
@@ -71,6 +72,12 @@ public class DuasActivity extends AppCompatActivity {
         // Loads the bundled asset page, so no network is needed.
         webView.loadUrl("file:///android_asset/duas.html");
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        pd.dismiss();
     }
 
     @Override

@@ -24,6 +24,7 @@ public class LiveActivity extends AppCompatActivity {
 
     private VideoEnabledWebView webView;
     private VideoEnabledWebChromeClient webChromeClient;
+    private InsideWebViewClient insideWebViewClient;
 
     /**
      * getActiveNetworkInfo returns null when there is no default network. That is checked before
@@ -97,7 +98,8 @@ public class LiveActivity extends AppCompatActivity {
         });
         webView.setWebChromeClient(webChromeClient);
         // Call private class InsideWebViewClient
-        webView.setWebViewClient(new InsideWebViewClient());
+        insideWebViewClient = new InsideWebViewClient();
+        webView.setWebViewClient(insideWebViewClient);
 
         // With no connection, the local offline page is shown and the live address is never
         // requested.
@@ -139,6 +141,14 @@ public class LiveActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        insideWebViewClient.pd.dismiss();
+        webView.destroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
@@ -162,9 +172,9 @@ public class LiveActivity extends AppCompatActivity {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 
             int code = error.getErrorCode();
-            // Only DNS failures switch to the offline page; other errors leave the WebView as it
-            // is.
-            if (ERROR_HOST_LOOKUP == code) {
+            // Only a DNS failure of the page itself switches to the offline page; other errors
+            // leave the WebView as it is.
+            if (ERROR_HOST_LOOKUP == code && request.isForMainFrame()) {
                 view.loadUrl("file:///android_asset/no_network.html");
                 return;
             }

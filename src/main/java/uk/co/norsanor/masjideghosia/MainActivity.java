@@ -135,9 +135,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (!lastSyncDate.equals(todaysDate)) {
             if(enable_auto_azan.equals(true)) {
                 getAlarmJsonFromServer();
-
-                editor.putString("sync_date", todaysDate);
-                editor.commit();
             }
         }
 
@@ -447,6 +444,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // show it
         alertDialog.show();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The timetable's progress dialog goes with the screen
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
     }
 
     public void getAlarmJsonFromServer() {
@@ -940,6 +946,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     setupAlarm(alarmId, year, month, day, hour, minute, bj);
                 }
 
+                // Synced: no more requests today
+                editor.putString("sync_date", new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()));
+                editor.commit();
             } catch (JSONException e) {
                 e.printStackTrace();
             }

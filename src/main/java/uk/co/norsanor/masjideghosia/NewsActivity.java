@@ -27,7 +27,7 @@ public class NewsActivity extends TitledActivity {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                if (error.getErrorCode() == ERROR_HOST_LOOKUP) {
+                if (error.getErrorCode() == ERROR_HOST_LOOKUP && request.isForMainFrame()) {
                     view.loadUrl("file:///android_asset/no_network.html");
                 }
             }

@@ -14,8 +14,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class RadioActivity extends AppCompatActivity {
     WebView mywebview;
+    final List<ProgressDialog> dialogs = new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -33,9 +37,9 @@ public class RadioActivity extends AppCompatActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request,
                                         WebResourceError error) {
-                // A failed host lookup shows the bundled offline page; the return skips the scheme
-                // check below.
-                if (error.getErrorCode() == ERROR_HOST_LOOKUP) {
+                // A failed host lookup of the page itself shows the bundled offline page; the return
+                // skips the scheme check below.
+                if (error.getErrorCode() == ERROR_HOST_LOOKUP && request.isForMainFrame()) {
                     mywebview.loadUrl("file:///android_asset/no_network.html");
                     return;
                 }
@@ -57,6 +61,7 @@ public class RadioActivity extends AppCompatActivity {
                 final ProgressDialog dialog = new ProgressDialog(RadioActivity.this, R.style.DialogTheme);
                 dialog.setMessage("Loading, Please wait...");
                 dialog.show();
+                dialogs.add(dialog);
                 Runnable progressRunnable = new Runnable() {
                     @Override
                     public void run() {
@@ -64,8 +69,9 @@ public class RadioActivity extends AppCompatActivity {
                     }
                 };
                 Handler pdCanceller = new Handler();
-                // Each page start opens its own dialog, and only this 4000 ms timer closes it;
-                // onPageFinished leaves it open, so a fast load still shows it for 4 seconds.
+                // Each page start opens its own dialog, and this 4000 ms timer closes it (onDestroy
+                // does, if the screen goes first); onPageFinished leaves it open, so a fast load
+                // still shows it for 4 seconds.
                 pdCanceller.postDelayed(progressRunnable, 4000);
             }
             @Override
@@ -82,8 +88,16 @@ public class RadioActivity extends AppCompatActivity {
         mywebview.onPause();
     }
     @Override
+    protected void onResume() {
+        super.onResume();
+        mywebview.onResume();
+    }
+    @Override
     protected void onDestroy() {
         super.onDestroy();
+        for (ProgressDialog dialog : dialogs) {
+            dialog.dismiss();
+        }
         mywebview.destroy();
     }
     @Override

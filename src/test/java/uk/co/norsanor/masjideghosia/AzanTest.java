@@ -148,6 +148,11 @@ public class AzanTest {
         options.edit().putString("azan_dialog", "1").commit();
         settings.edit().putBoolean("auto_azan", true).commit();
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        // A sync that got no alarms is tried again at the next start
+        server.stop();
+        start();
+        assertFalse(options.contains("sync_date"));
+        server = AppServer.start();
         start();
         long fajr = alarm(1000).triggerAtTime;
 

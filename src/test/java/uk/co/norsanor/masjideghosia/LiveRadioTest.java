@@ -1,19 +1,24 @@
 package uk.co.norsanor.masjideghosia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager.LayoutParams;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -23,8 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveRadioTest {
@@ -38,11 +48,13 @@ public class LiveRadioTest {
         ShadowWebView shadow = shadowOf(webView);
         assertEquals(LIVE, shadow.getLastLoadedUrl());
 
-        // Only a failed host lookup swaps in the offline page
+        // Only the page's own failed host lookup swaps in the offline page
         WebViewClient client = shadow.getWebViewClient();
-        client.onReceivedError(webView, null, error(WebViewClient.ERROR_TIMEOUT));
+        client.onReceivedError(webView, request(true), error(WebViewClient.ERROR_TIMEOUT));
         assertEquals(LIVE, shadow.getLastLoadedUrl());
-        client.onReceivedError(webView, null, error(WebViewClient.ERROR_HOST_LOOKUP));
+        client.onReceivedError(webView, request(false), error(WebViewClient.ERROR_HOST_LOOKUP));
+        assertEquals(LIVE, shadow.getLastLoadedUrl());
+        client.onReceivedError(webView, request(true), error(WebViewClient.ERROR_HOST_LOOKUP));
         assertEquals(OFFLINE, shadow.getLastLoadedUrl());
 
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
@@ -91,15 +103,62 @@ public class LiveRadioTest {
         assertEquals("https://radio.example/a", shadow.getLastLoadedUrl());
 
         shadow.setCanGoBack(true);
-        client.onReceivedError(webView, null, error(WebViewClient.ERROR_HOST_LOOKUP));
+        client.onReceivedError(webView, request(false), error(WebViewClient.ERROR_HOST_LOOKUP));
+        assertEquals("https://radio.example/a", shadow.getLastLoadedUrl());
+        client.onReceivedError(webView, request(true), error(WebViewClient.ERROR_HOST_LOOKUP));
         assertEquals(OFFLINE, shadow.getLastLoadedUrl());
         assertEquals(0, shadow.getGoBackInvocations());
-        client.onReceivedError(webView, null, error(WebViewClient.ERROR_UNSUPPORTED_SCHEME));
+        client.onReceivedError(webView, request(true), error(WebViewClient.ERROR_UNSUPPORTED_SCHEME));
         assertEquals(1, shadow.getGoBackInvocations());
+    }
+
+    @Test
+    public void radioResumesItsPageAndClosesItsDialogWhenClosed() {
+        ActivityController<RadioActivity> radio = Robolectric.buildActivity(RadioActivity.class).setup();
+        WebView webView = radio.get().findViewById(R.id.webView);
+        radio.pause().resume();
+        assertTrue(shadowOf(webView).wasOnResumeCalled());
+
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://radio.example/", null);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        radio.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        // Its 4-second cancel still comes, and finds it closed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
     private static WebView webView(Class<? extends Activity> type) {
         return Robolectric.buildActivity(type).setup().get().findViewById(R.id.webView);
+    }
+
+    /** A WebView request, for the page itself or one of its parts (also MenuScreensTest's). */
+    static WebResourceRequest request(boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse("https://radio.example/");
+            }
+
+            public boolean isForMainFrame() {
+                return mainFrame;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Map.of();
+            }
+        };
     }
 
     /** A WebView load error with this code (also MenuScreensTest's). */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -29,12 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import timetable.TimetableServer;
 
@@ -160,6 +164,32 @@ public class MainActivityTest {
         click(R.id.nextButton);
         assertEquals("Can not connect to server!", ShadowToast.getTextOfLatestToast());
         assertShowsDayText(0);
+    }
+
+    @Test
+    public void closingDuringTheFirstLoadClosesItsDialog() throws Exception {
+        // A server that takes the request and gives no answer until the screen is gone
+        CountDownLatch gone = new CountDownLatch(1);
+        HttpServer silent = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        silent.createContext("/", exchange -> {
+            try {
+                gone.await();
+            } catch (InterruptedException ignored) {
+            }
+            exchange.close();
+        });
+        silent.start();
+        System.setProperty("http.proxyPort", String.valueOf(silent.getAddress().getPort()));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        boolean shownWhileLoading = loading.isShowing();
+        main.pause().stop().destroy();
+        boolean shownWhenGone = loading.isShowing();
+        gone.countDown();
+        AppServer.await();
+        silent.stop(0);
+        assertTrue(shownWhileLoading);
+        assertFalse(shownWhenGone);
     }
 
     @Test

@@ -67,7 +67,10 @@ public class MenuScreensTest {
         page(DuasActivity.class, "Daily Duas", R.id.webView, "file:///android_asset/duas.html");
         WebView news = page(NewsActivity.class, "News", R.id.news_body,
                 "http://app.timetable.example/client/mosque/news.php");
-        shadowOf(news).getWebViewClient().onReceivedError(news, null, LiveRadioTest.error(WebViewClient.ERROR_HOST_LOOKUP));
+        WebViewClient client = shadowOf(news).getWebViewClient();
+        client.onReceivedError(news, LiveRadioTest.request(false), LiveRadioTest.error(WebViewClient.ERROR_HOST_LOOKUP));
+        assertEquals("http://app.timetable.example/client/mosque/news.php", shadowOf(news).getLastLoadedUrl());
+        client.onReceivedError(news, LiveRadioTest.request(true), LiveRadioTest.error(WebViewClient.ERROR_HOST_LOOKUP));
         assertEquals("file:///android_asset/no_network.html", shadowOf(news).getLastLoadedUrl());
     }
 
