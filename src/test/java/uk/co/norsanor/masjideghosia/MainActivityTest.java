@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -95,6 +96,17 @@ public class MainActivityTest {
         AppServer.await();
     }
 
+    /**
+     * Starts a server with this handler and points the app's requests at it.
+     */
+    private static HttpServer serve(com.sun.net.httpserver.HttpHandler handler) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", handler);
+        server.start();
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        return server;
+    }
+
     @Test
     public void buttonsAndSwipesPageTheDaysAndSwipeDownRefreshes() throws Exception {
         start();
@@ -146,14 +158,11 @@ public class MainActivityTest {
         assertEquals("Something went wrong. Couldn't get data from server.", ShadowToast.getTextOfLatestToast());
         assertShowsDayText(0);
 
-        HttpServer badJson = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        badJson.createContext("/", exchange -> {
+        HttpServer badJson = serve(exchange -> {
             exchange.sendResponseHeaders(200, 4);
             exchange.getResponseBody().write("oops".getBytes());
             exchange.close();
         });
-        badJson.start();
-        System.setProperty("http.proxyPort", String.valueOf(badJson.getAddress().getPort()));
         click(R.id.nextButton);
         badJson.stop(0);
         assertEquals("Something went wrong. Couldn't parse data.", ShadowToast.getTextOfLatestToast());
@@ -170,16 +179,13 @@ public class MainActivityTest {
     public void closingDuringTheFirstLoadClosesItsDialog() throws Exception {
         // A server that takes the request and gives no answer until the screen is gone
         CountDownLatch gone = new CountDownLatch(1);
-        HttpServer silent = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        silent.createContext("/", exchange -> {
+        HttpServer silent = serve(exchange -> {
             try {
                 gone.await();
             } catch (InterruptedException ignored) {
             }
             exchange.close();
         });
-        silent.start();
-        System.setProperty("http.proxyPort", String.valueOf(silent.getAddress().getPort()));
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Dialog loading = ShadowDialog.getLatestDialog();
         boolean shownWhileLoading = loading.isShowing();
