@@ -304,15 +304,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        final int ide = v.getId();
+        final int id = v.getId();
 
-        if (ide == R.id.prevButton) {
+        if (id == R.id.prevButton) {
             prevAction();
-        } else if (ide == R.id.nextButton) {
+        } else if (id == R.id.nextButton) {
             nextAction();
         }
 
-        if(ide == R.id.menu) {
+        if(id == R.id.menu) {
             Intent main = new Intent(MainActivity.this, GridMenuActivity.class);
             startActivity(main); // Let’s start the intent.
             overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out); // Added style
@@ -1001,11 +1001,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public void checkForUpdate () {
         if (isNetworkAvailable(this)) {
-            new getAppUpdate().execute();
+            new GetAppUpdate().execute();
         }
     }
 
-    private class getAppUpdate extends AsyncTask<String, String, JSONObject> {
+    private class GetAppUpdate extends AsyncTask<String, String, JSONObject> {
         String jsonStr;
 
         @Override
