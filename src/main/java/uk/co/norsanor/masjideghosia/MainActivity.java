@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         getJsonFromServer();
 
-        final View timeView = (View) findViewById(R.id.timeView);
+        final View timeView = findViewById(R.id.timeView);
 
         // Calling Toolbar
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -967,8 +967,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String aID = Integer.valueOf(alarmId).toString();
         intent.putExtra("id", aID);
 
-        int REQUEST_CODE = alarmId;
-        pendingIntent = PendingIntent.getBroadcast(this, REQUEST_CODE, intent,
+        pendingIntent = PendingIntent.getBroadcast(this, alarmId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Log.d(TAG, "Setup the azan alarm # " + alarmId);
