@@ -15,6 +15,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceFragment;
@@ -40,7 +41,7 @@ import timetable.TimetableServer;
 @RunWith(RobolectricTestRunner.class)
 public class AzanTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences options = app.getSharedPreferences("options", 0);
+    private final SharedPreferences options = app.getSharedPreferences("options", Context.MODE_PRIVATE);
     private final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(app);
     private TimetableServer server;
 
